@@ -133,9 +133,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 			// 响应元素的click事件时，在此方法中处理。
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link click reloads detailsUrl rather than the clicked url. Returning true
-				// keeps the WebView from navigating on its own.
-				loadurl(mWebView, detailsUrl);
+				// A link click loads the clicked url in this WebView. Returning true keeps the
+				// system from opening it elsewhere.
+				loadurl(mWebView, url);
 				return true;
 			}
 
@@ -266,18 +266,17 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					String apayText = searchApp.getApay();
 					Log.d("DetailsActivity", "searchApp()----" + apayText.toString());
 					// The first character of apay picks the device and the second picks the price
-					// class. "21" gives " iPad 付费". indexOf finds only the first match, so "11"
-					// gives just " iPhone".
-					if (apayText.indexOf("1") == 0) {
+					// class. "21" gives " iPad 付费", "11" gives " iPhone 付费".
+					if (apayText.startsWith("1", 0)) {
 						stringBuffer.append(" iPhone");
-					} else if (apayText.indexOf("2") == 0) {
+					} else if (apayText.startsWith("2", 0)) {
 						stringBuffer.append(" iPad");
 					}
-					if (apayText.indexOf("1") == 1) {
+					if (apayText.startsWith("1", 1)) {
 						stringBuffer.append(" 付费");
-					} else if (apayText.indexOf("2") == 1) {
+					} else if (apayText.startsWith("2", 1)) {
 						stringBuffer.append(" 免费");
-					} else if (apayText.indexOf("3") == 1) {
+					} else if (apayText.startsWith("3", 1)) {
 						stringBuffer.append(" 畅销");
 					}
 
@@ -308,16 +307,16 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					String apayText = app.getApay();
 					Log.d("DetailsActivity", "getApay()----" + apayText.toString());
 					// Same rules as the SearchApp overload above.
-					if (apayText.indexOf("1") == 0) {
+					if (apayText.startsWith("1", 0)) {
 						stringBuffer.append(" iPhone");
-					} else if (apayText.indexOf("2") == 0) {
+					} else if (apayText.startsWith("2", 0)) {
 						stringBuffer.append(" iPad");
 					}
-					if (apayText.indexOf("1") == 1) {
+					if (apayText.startsWith("1", 1)) {
 						stringBuffer.append(" 付费");
-					} else if (apayText.indexOf("2") == 1) {
+					} else if (apayText.startsWith("2", 1)) {
 						stringBuffer.append(" 免费");
-					} else if (apayText.indexOf("3") == 1) {
+					} else if (apayText.startsWith("3", 1)) {
 						stringBuffer.append(" 畅销");
 					}
 

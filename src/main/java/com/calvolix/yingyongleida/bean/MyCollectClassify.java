@@ -1,0 +1,23 @@
+package com.calvolix.yingyongleida.bean;
+
+/** A category among the apps of a collection. */
+public class MyCollectClassify {
+	private String name;
+	private String id;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}
