@@ -307,6 +307,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 0;
 					mHandler.sendMessage(msg);
