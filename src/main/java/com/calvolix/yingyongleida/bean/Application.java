@@ -32,16 +32,8 @@ public class Application implements Serializable {
 		this.icon = icon;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getPay() {
-		return pay;
 	}
 
 	public void setPay(String pay) {
