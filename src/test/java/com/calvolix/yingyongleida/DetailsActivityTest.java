@@ -74,6 +74,9 @@ public class DetailsActivityTest {
 		ShadowWebView sw = shadowOf(web);
 		assertEquals(details, sw.getLastLoadedUrl());
 		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Thread.sleep(100);
+		// loaded on the main thread only
+		assertEquals(details, sw.getLastLoadedUrl());
 		TestBackend.idleUntil(() -> link.equals(sw.getLastLoadedUrl()));
 		// Robolectric's WebView keeps no history of its own
 		sw.pushEntryToHistory(details);

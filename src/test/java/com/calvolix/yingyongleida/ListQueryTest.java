@@ -142,6 +142,16 @@ public class ListQueryTest {
 		assertTrue(act.isFinishing());
 	}
 
+	@Test
+	public void failedReloadLeavesNoStaleChart() throws Exception {
+		System.setProperty("server", "http://127.0.0.1:1");
+		View pull = act.findViewById(R.id.gridview_query);
+		touch(pull, MotionEvent.ACTION_DOWN, 10);
+		touch(pull, MotionEvent.ACTION_MOVE, 300);
+		touch(pull, MotionEvent.ACTION_UP, 300);
+		TestBackend.idleUntil(() -> grid().getCount() == 0);
+	}
+
 	private void back() {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}

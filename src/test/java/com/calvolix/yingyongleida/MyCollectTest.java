@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import com.calvolix.yingyongleida.bean.Application;
 import com.calvolix.yingyongleida.pull.lib.PullToRefreshGridView;
 import com.example.yingyongleida.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -79,6 +82,23 @@ public class MyCollectTest {
 	public void eachUserSeesOwnCollection() throws Exception {
 		assertEquals("2003 2004", aids(grid(open("1002"))));
 		assertEquals(0, grid(open("1003")).getCount());
+	}
+
+	@Test
+	public void pickDuringLoadThenFailedLoad() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("server", "http://127.0.0.1:" + silent.getLocalPort());
+			TestBackend.logIn("1001");
+			MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+			View progress = a.findViewById(R.id.progressBar_mycollect);
+			TestBackend.idleUntil(() -> progress.getVisibility() == View.VISIBLE);
+			a.onArticleSelected(6014);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(0, grid(a).getCount());
+			silent.accept().close();
+			silent.close();
+			TestBackend.idleUntil(() -> progress.getVisibility() == View.GONE);
+		}
 	}
 
 	@Test

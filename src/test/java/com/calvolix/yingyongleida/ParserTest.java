@@ -2,6 +2,7 @@ package com.calvolix.yingyongleida;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.calvolix.yingyongleida.bean.AppRank;
 import com.calvolix.yingyongleida.bean.ApplicationSet;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xmlpull.v1.XmlPullParserException;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +61,7 @@ public class ParserTest {
 		for (AppRank r : dicts) {
 			Integer.parseInt(r.getId());
 		}
+		assertThrows(XmlPullParserException.class, () -> AppTypeXMLParser.dictParserByPull(in("<plist><string>a")));
 	}
 
 	@Test

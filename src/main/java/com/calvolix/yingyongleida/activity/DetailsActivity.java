@@ -190,7 +190,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				// 1 shows the bar until onProgressChanged reaches 100 and sends 0.
 				mHandler.sendEmptyMessage(1);// 显示进度条
-				viwe.loadUrl(url); // 加载网页
+				// A WebView takes calls only on its own (main) thread.
+				viwe.post(new Runnable() {
+					public void run() {
+						viwe.loadUrl(url); // 加载网页
+					}
+				});
 			}
 		}.start();
 	}
@@ -224,14 +229,15 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 								// decodeStream returns null for undecodable data. A null bmp,
 								// which also happens when neither app is set, makes
 								// createScaledBitmap throw, and the catch below drops the share.
-								bmp = BitmapFactory.decodeStream(new URL(app
-										.getIcon()).openStream());
+								InputStream icon = new URL(app.getIcon()).openStream();
+								bmp = BitmapFactory.decodeStream(icon);
+								icon.close();
 							} else if (searchApp != null) {
 								msg.title = searchApp.getName();
 								msg.description = getDetails(searchApp);
-								bmp = BitmapFactory
-										.decodeStream(new URL(searchApp
-												.getIcon()).openStream());
+								InputStream icon = new URL(searchApp.getIcon()).openStream();
+								bmp = BitmapFactory.decodeStream(icon);
+								icon.close();
 							}
 							// WeChat gets a 70x70 thumbnail. The full icon is recycled right after
 							// scaling and must not be used past this point.

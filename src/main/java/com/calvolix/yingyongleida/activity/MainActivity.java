@@ -243,7 +243,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			public void run() {
 				super.run();
 				updateState = NetWork.getUpdateStateForUrl(
-						"http://update.example/service.ashx?", "10", Util.getUUID(MainActivity.this),
+						"https://update.example/service.ashx?", "10", Util.getUUID(MainActivity.this),
 						Util.getVersionName(MainActivity.this));
 
 				if (updateState != null) {

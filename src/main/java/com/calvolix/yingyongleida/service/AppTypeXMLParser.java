@@ -36,6 +36,9 @@ public class AppTypeXMLParser{
 		AppRank dict = null;
 
 		List<String> arr = getStringArray(is);
+		if (arr == null) {
+			throw new XmlPullParserException("unreadable dictionary");
+		}
 		for (int i = 0; i < arr.size(); i++) {
 			
 			 if (i % 3 == 0) {
@@ -174,13 +177,14 @@ public class AppTypeXMLParser{
 	/**
 	 * Strings inside the first <array> are applications of 11 strings each, and strings inside the
 	 * second are classify name/id pairs. Strings outside those two arrays are ignored. After a
-	 * parse error, whatever was already collected is still built into the set.
+	 * parse error, whatever was already collected is still built into the set; a null stream (a
+	 * failed request) gives an empty set.
 	 */
 	public static MyCollectSet getMyCollectSetByPull(InputStream is) {
 		MyCollectSet myCollectSet;
 		List<String> appStrs = new ArrayList<String>();
 		List<String> classifyStrs = new ArrayList<String>();
-		Log.d("getMyCollectSetByPull", is.toString());
+		Log.d("getMyCollectSetByPull", String.valueOf(is));
 		try{
 			// Counts the arrays seen: the first holds applications, the second classifies
 			int flag = 0;

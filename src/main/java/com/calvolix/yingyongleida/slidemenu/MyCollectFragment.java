@@ -93,8 +93,9 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener,
 				}
 				
 				// onStart sends -1 when the arguments lack "select". Since -1 is not 0, that
-				// filters by category -1 instead of showing all.
-				if (msg.arg1 != 0) {
+				// filters by category -1 instead of showing all. Before the collection is loaded
+				// there is nothing to filter.
+				if (msg.arg1 != 0 && mCollectSet != null) {
 					List<Application> appstype = new ArrayList<Application>();
 					for(int i = 0 ; i<mCollectSet.getApplications().size() ; i++){
 						// getAcate must hold an integer string, or parseInt throws

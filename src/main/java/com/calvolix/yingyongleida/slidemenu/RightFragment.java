@@ -79,9 +79,8 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> container, View view, int position,
 			long arg3) {
-		// The mode is told apart by the number of visible rows: exactly 2 means the VIEW_DATA
-		// chooser. This counts on-screen children, not adapter items.
-		if (container.getChildCount() == 2) {
+		// The mode is told apart by the adapter: the VIEW_DATA chooser is the ArrayAdapter.
+		if (container.getAdapter() instanceof ArrayAdapter) {
 			// Picking the view already shown sends no callback and only calls showRight(true) on
 			// the host.
 			if (position != ((ListQueryAcivity) getActivity()).CURRENT_VIEW) {

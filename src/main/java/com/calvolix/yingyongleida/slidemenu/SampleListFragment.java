@@ -95,6 +95,8 @@ public class SampleListFragment extends Fragment implements View.OnClickListener
 					}
 						
 				} catch (Exception e) {
+					// No chart (a failed fetch): show none, since taps index appSet.
+					gridview_query.setAdapter(null);
 				}
 				// The progress bar is hidden even when rendering throws, because the exception is
 				// caught above.
