@@ -100,7 +100,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						if (TextUtils.isEmpty(et_search_homepage.getText())) {
-							Toast.makeText(MainActivity.this, "请输入检索词", 0).show();
+							Toast.makeText(MainActivity.this, "请输入检索词", Toast.LENGTH_SHORT).show();
 						} else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							Intent intent = MainActivity.this.getIntent();
 							Log.d("onEditorAction", v.getText().toString()
@@ -222,7 +222,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							Log.d("MainActivity", "check");
+							Log.d(Tag, "check");
 							checkDownload(updateInfo);
 						}
 					})
@@ -247,7 +247,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 						Util.getVersionName(MainActivity.this));
 
 				if (updateState != null) {
-					Log.d("MainActivity", updateState.toString());
+					Log.d(Tag, updateState.toString());
 					if (!"0".equals(updateState.getContents().getUpdate())) {
 						if ("1".equals(updateState.getContents().getUpdate())) {
 							mHandler.sendEmptyMessage(13);
@@ -319,7 +319,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	private void enterBrowser(String url) {
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri downloadUir = Uri.parse(url);
 		intent.setData(downloadUir);
 		startActivity(intent);
@@ -386,7 +386,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         Timer tExit = null;  
         if (isExit == false) {  
             isExit = true; // 准备退出  
-            Toast.makeText(MainActivity.this,"再按一次退出应用雷达",0).show();
+            Toast.makeText(MainActivity.this,"再按一次退出应用雷达",Toast.LENGTH_SHORT).show();
             tExit = new Timer();  
             tExit.schedule(new TimerTask() {  
                 @Override  

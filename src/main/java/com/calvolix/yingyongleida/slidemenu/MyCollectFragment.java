@@ -162,7 +162,7 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void onLoading() {
 			//底部加载  
-			Toast.makeText(getActivity(), "11", 0);
+			Toast.makeText(getActivity(), "11", Toast.LENGTH_SHORT);
 		}
 		 
 		 });
