@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calvolix.yingyongleida.activity.AboutRemmedActivity;
 import com.example.yingyongleida.R;
 
 /**
@@ -42,9 +41,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.iv_register_back:
 			
-			// The cast requires an AboutRemmedActivity host, and any other host throws
-			// ClassCastException.
-			FragmentManager manager = ((AboutRemmedActivity)getActivity()).getSupportFragmentManager();
+			FragmentManager manager = getActivity().getSupportFragmentManager();
 									
 			manager.popBackStack();
 		

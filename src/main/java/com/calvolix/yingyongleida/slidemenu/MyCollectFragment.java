@@ -261,7 +261,7 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_register_back:
-			((MyCollectActivity)getActivity()).finish();
+			getActivity().finish();
 			break;
 		case R.id.bt_type:
 			Log.d("MyCollectFragment", "Click--type");

@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.calvolix.yingyongleida.activity.MyCollectActivity;
-import com.calvolix.yingyongleida.bean.MyCollectClassify;
 import com.calvolix.yingyongleida.callback.OnArticleSelectedCallback;
 import com.example.yingyongleida.R;
 
@@ -69,7 +68,7 @@ public class MyCollectRightFragment extends Fragment implements
 		// The position indexes the activity's mCollectSet classifies in the order onStart listed
 		// them. The classify id must be an integer string, or parseInt throws.
 		selectCallback.onArticleSelected(Integer
-				.parseInt(((MyCollectClassify)((MyCollectActivity) getActivity()).mCollectSet.getMyCollectClassifies().get(position)).getId()));
+				.parseInt(((MyCollectActivity) getActivity()).mCollectSet.getMyCollectClassifies().get(position).getId()));
 	}
 	
 	
@@ -95,7 +94,7 @@ public class MyCollectRightFragment extends Fragment implements
 				// rows.
 				if (((MyCollectActivity) getActivity()).mCollectSet != null) {
 					for (int i = 0; i < ((MyCollectActivity) getActivity()).mCollectSet.getMyCollectClassifies().size(); i++) {
-						String name = ((MyCollectClassify)(((MyCollectActivity) getActivity()).mCollectSet.getMyCollectClassifies().get(i))).getName();
+						String name = ((MyCollectActivity) getActivity()).mCollectSet.getMyCollectClassifies().get(i).getName();
 						list.add(name);
 					}
 				}

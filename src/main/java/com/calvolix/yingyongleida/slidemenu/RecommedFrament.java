@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calvolix.yingyongleida.activity.AboutRemmedActivity;
 import com.calvolix.yingyongleida.activity.MainActivity;
 import com.example.yingyongleida.R;
 
@@ -63,9 +62,8 @@ public class RecommedFrament extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// A fresh transaction is begun on every click because a committed transaction cannot be
-		// reused. The host must be AboutRemmedActivity and hold recommed_frame, or the cast
-		// throws.
-		ft = ((AboutRemmedActivity) getActivity()).getSupportFragmentManager()
+		// reused. The host must hold recommed_frame.
+		ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();// fragment事务管理
 		switch (view.getId()) {
 		case R.id.rl_about_us:

@@ -40,7 +40,6 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
 import java.io.InputStream;
-import java.io.Serializable;
 
 /**
  * 
@@ -243,7 +242,7 @@ public class SampleListFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_register_back:
-			((ListQueryAcivity) getActivity()).finish();
+			getActivity().finish();
 			break;
 
 		case R.id.tv_title:
@@ -369,7 +368,7 @@ public class SampleListFragment extends Fragment implements View.OnClickListener
 			long arg3) {
 		Bundle bundle = new Bundle();
 		// The position indexes appSet.getApps(), so adapter rows must match the app list order.
-		bundle.putSerializable("Application", (Serializable) ((ListQueryAcivity) getActivity()).appSet.getApps().get(position));
+		bundle.putSerializable("Application", ((ListQueryAcivity) getActivity()).appSet.getApps().get(position));
 		intent.putExtras(bundle);
 		intent.setClass(getActivity(), DetailsActivity.class);
 		startActivity(intent);

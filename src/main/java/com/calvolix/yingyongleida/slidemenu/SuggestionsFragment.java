@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.calvolix.yingyongleida.activity.AboutRemmedActivity;
 import com.calvolix.yingyongleida.bean.NetWork;
 import com.calvolix.yingyongleida.utils.Util;
 import com.example.yingyongleida.R;
@@ -50,9 +49,8 @@ public class SuggestionsFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_register_back:
-			// Back only pops this fragment off the stack; the cast requires the host to be
-			// AboutRemmedActivity, otherwise a ClassCastException is thrown.
-			FragmentManager mSupportFragmentManager = ((AboutRemmedActivity)getActivity()).getSupportFragmentManager();
+			// Back only pops this fragment off the stack.
+			FragmentManager mSupportFragmentManager = getActivity().getSupportFragmentManager();
 			mSupportFragmentManager.popBackStack();
 			break;
 		case R.id.iv_home:
