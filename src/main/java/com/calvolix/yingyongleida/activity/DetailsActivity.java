@@ -214,9 +214,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					super.run();
-					int code = requestCode;
 					try {
-						if (code == 202) {
+						if (requestCode == 202) {
 							WXWebpageObject webpage = new WXWebpageObject();
 							// app的数据接口地址
 							webpage.webpageUrl = detailsUrl;

@@ -320,8 +320,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
 	private void enterBrowser(String url) {
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri downloadUir = Uri.parse(url);
-		intent.setData(downloadUir);
+		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}
 

@@ -74,9 +74,6 @@ public class MyCollectRightFragment extends Fragment implements
 	
 	private void updata(){
 		Log.d("MyCollectRightFr","updata");
-		final ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(
-				getActivity(), R.layout.view_item,
-				R.id.tv_statement, new ArrayList<String>());
 	}
 	
 	@Override
