@@ -76,19 +76,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if(username !=null&&!username.isEmpty()&&pass!=null&&!pass.isEmpty()){
 				new Thread(new Runnable() {
 					public void run() {
-						LoginState name= NetWork.getLoginStateFormUrl("https://api.example/service.ashx?", username, pass, "104", Util.getUUID(LoginActivity.this), Util.getVersionName(LoginActivity.this));
+						LoginState loginState = NetWork.getLoginStateFormUrl("https://api.example/service.ashx?", username, pass, "104", Util.getUUID(LoginActivity.this), Util.getVersionName(LoginActivity.this));
 						// 网络连接判断
-						if (name !=null) {
+						if (loginState !=null) {
 							// Server code "0" means success: the Contents string is stored in the
 							// "LoginState" preferences and the activity finishes. Other codes show
 							// the wrong-credentials dialog.
-							if (name.getState().getCode().equals("0")) {
+							if (loginState.getState().getCode().equals("0")) {
 								msg.what = 0;
 								handler.sendMessage(msg);
 								sp = getSharedPreferences("LoginState", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit(); //获取编辑器
-								editor.putString("Contents", name.getContents());
-								Log.d("LoginActivity", name.getContents());
+								editor.putString("Contents", loginState.getContents());
+								Log.d("LoginActivity", loginState.getContents());
 								editor.commit(); //提交修改
 								finish();
 							}else{

@@ -120,10 +120,10 @@ public class SharedActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Animation inAlphaAnimation;
-		inAlphaAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation outAlphaAnimation;
+		outAlphaAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.push_alpha_out);
-		tv_boart_alpha.startAnimation(inAlphaAnimation);
+		tv_boart_alpha.startAnimation(outAlphaAnimation);
 	}
 
 	@Override

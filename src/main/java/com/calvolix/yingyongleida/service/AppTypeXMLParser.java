@@ -227,20 +227,20 @@ public class AppTypeXMLParser{
 		for (int i = 0; i < appStrs.size(); i++) {
 			application = getApplicationByString(appStrs, apps, application, i);
 		}
-		List<MyCollectClassify> claccs = new ArrayList<MyCollectClassify>();
-		MyCollectClassify clacc = null;
+		List<MyCollectClassify> classifies = new ArrayList<MyCollectClassify>();
+		MyCollectClassify classify = null;
 		for(int j=0 ; j<classifyStrs.size() ; j++){
 			if (j % 2 == 0) {
-				clacc = new MyCollectClassify();
-				clacc.setName(classifyStrs.get(j));
+				classify = new MyCollectClassify();
+				classify.setName(classifyStrs.get(j));
 			} else if (j % 2 == 1) {
-				clacc.setId(classifyStrs.get(j));
-				claccs.add(clacc);
+				classify.setId(classifyStrs.get(j));
+				classifies.add(classify);
 			}
 		}
 		myCollectSet = new MyCollectSet();
 		myCollectSet.setApplications(apps);
-		myCollectSet.setMyCollectClassifies(claccs);
+		myCollectSet.setMyCollectClassifies(classifies);
 		return myCollectSet;
 	}
 
